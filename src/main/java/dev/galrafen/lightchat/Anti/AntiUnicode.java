@@ -1,0 +1,4 @@
+package dev.galrafen.lightchat.Anti;
+
+public class AntiUnicode {
+}
