@@ -14,6 +14,8 @@ import dev.galrafen.lightchat.Chat.AutoResponder;
 import dev.galrafen.lightchat.Chat.ChatClear;
 import dev.galrafen.lightchat.Chat.ChatDisable;
 import dev.galrafen.lightchat.Chat.ChatEnable;
+import dev.galrafen.lightchat.Chat.ChatInventory;
+import dev.galrafen.lightchat.Chat.ChatItems;
 import dev.galrafen.lightchat.Chat.ColorfulChat;
 import dev.galrafen.lightchat.Chat.JoinQuitMessage;
 import dev.galrafen.lightchat.Chat.Mention;
@@ -39,13 +41,13 @@ import dev.galrafen.lightchat.Commands.SubtitleCommand;
 import dev.galrafen.lightchat.Commands.TitleCommand;
 import dev.galrafen.lightchat.Commands.WebsiteCommand;
 import dev.galrafen.lightchat.UpdateChecker.UpdateChecker;
-import dev.galrafen.lightchat.bstats.bukkit.Metrics;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.HandlerList;
@@ -92,6 +94,7 @@ public final class LightChat extends JavaPlugin {
         // Check for updates
         updateChecker = new UpdateChecker(this, 116760);
         updateChecker.checkOnStartup();
+        updateChecker.startUpdateCheckTask();
 
         // Register PlaceholderAPI expansion if available
         if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
@@ -184,6 +187,8 @@ public final class LightChat extends JavaPlugin {
         getServer().getPluginManager().registerEvents(antiSwear, this);
         getServer().getPluginManager().registerEvents(new JoinQuitMessage(this), this);
         getServer().getPluginManager().registerEvents(new AntiCaps(getConfig()), this);
+        getServer().getPluginManager().registerEvents(new ChatInventory(getConfig()), this);
+        getServer().getPluginManager().registerEvents(new ChatItems(getConfig()), this);
         getServer().getPluginManager().registerEvents(antiSpam, this);
         getServer().getPluginManager().registerEvents(antiLongRepeatedChars, this);
         getServer().getPluginManager().registerEvents(antiAdvertising, this);

@@ -24,7 +24,6 @@ public class AntiSpaceSpam implements Listener {
     public AntiSpaceSpam(LightChat plugin) {
         this.plugin = plugin;
         loadConfigs();
-        plugin.getServer().getPluginManager().registerEvents(this, plugin);
     }
 
     private void loadConfigs() {

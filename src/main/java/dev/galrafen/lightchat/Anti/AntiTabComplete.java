@@ -63,6 +63,7 @@ public class AntiTabComplete implements Listener {
             } else {
                 List<String> completions = event.getCompletions().stream()
                         .filter(completion -> {
+                            if (!completion.startsWith("/")) return true;
                             String completionCommand = completion.split(" ")[0].substring(1).toLowerCase();
                             return unblockedTabComplete.contains(completionCommand);
                         })

@@ -3,6 +3,9 @@ package dev.galrafen.lightchat.Chat;
 import dev.galrafen.lightchat.HexColor;
 import dev.galrafen.lightchat.LightChat;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.bukkit.configuration.file.FileConfiguration;
 
 public class PrefixManager {
@@ -33,5 +36,11 @@ public class PrefixManager {
         final FileConfiguration messages = plugin.getCustomConfig("messages.yml");
         final String message = messages.getString(path, "");
         return HexColor.translateAlternateColorCodes('&', applyPrefix(message));
+    }
+
+    public List<String> formatMessageList(String path) {
+        return plugin.getCustomConfig("messages.yml").getStringList(path).stream()
+                .map(line -> HexColor.translateAlternateColorCodes('&', applyPrefix(line)))
+                .collect(Collectors.toList());
     }
 }

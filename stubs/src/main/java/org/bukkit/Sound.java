@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (see README): only what LightChat calls.
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_NOTE_BLOCK_PLING, BLOCK_NOTE_BLOCK_BELL, BLOCK_NOTE_BLOCK_HARP, ENTITY_PLAYER_LEVELUP,
+    ENTITY_EXPERIENCE_ORB_PICKUP, ENTITY_VILLAGER_NO, UI_BUTTON_CLICK
+}

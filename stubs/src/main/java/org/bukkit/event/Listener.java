@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (see README): only what LightChat calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
