@@ -20,7 +20,7 @@ public class ColorfulChat implements Listener {
     }
 
     private void loadConfig() {
-        plugin.saveResource("config.yml", false);
+        plugin.saveDefaultConfig();
         hexColorsEnabled = plugin.getConfig().getBoolean("hex-colors-enabled", true);
         traditionalColorsEnabled = plugin.getConfig().getBoolean("traditional-colors-enabled", true);
     }
