@@ -11,8 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ChatFeatureTest extends PluginHarness {
-    private static final String NO_SPAM = "config.yml:spam_cooldown_seconds=0";
-
     @Test
     void colorfulChatTranslatesCodesWithPermission() throws Exception {
         start(NO_SPAM);

@@ -11,8 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ChatFilterTest extends PluginHarness {
-    private static final String NO_SPAM = "config.yml:spam_cooldown_seconds=0";
-
     private Player ann;
     private Player bob;
 

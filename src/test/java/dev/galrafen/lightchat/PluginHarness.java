@@ -16,6 +16,8 @@ import org.yaml.snakeyaml.Yaml;
 
 // Loads LightChat from the test class path into a fresh stand-in server, as the server loads it.
 abstract class PluginHarness {
+    static final String NO_SPAM = "config.yml:spam_cooldown_seconds=0";
+
     @TempDir
     Path plugins;
     Server server;
