@@ -109,6 +109,7 @@ public final class LightChat extends JavaPlugin {
             commandHandler = null;
         }
         HandlerList.unregisterAll(this);
+        getServer().getScheduler().cancelTasks(this);
         customConfigs.clear();
         saveDataFile();
     }

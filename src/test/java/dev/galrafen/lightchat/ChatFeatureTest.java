@@ -58,17 +58,19 @@ class ChatFeatureTest extends PluginHarness {
 
     @Test
     void chatInventoryShowsTheInventoryOnHover() throws Exception {
-        start();
+        start(NO_SPAM);
         Player ann = join("Ann");
         Player bob = join("Bob");
         ann.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND, 3));
         chat(ann, "look [inventory]");
         assertEquals("[Bob] look Inventory <hover: DIAMOND (x3)>", got(bob));
+        chat(ann, "you idiot [inventory]");
+        assertEquals("", got(bob));
     }
 
     @Test
     void chatItemsShowsTheHeldItemOnHover() throws Exception {
-        start();
+        start(NO_SPAM);
         Player ann = join("Ann");
         Player bob = join("Bob");
         ItemStack sword = new ItemStack(Material.DIAMOND_SWORD, 1);
@@ -79,6 +81,8 @@ class ChatFeatureTest extends PluginHarness {
         chat(ann, "my [items]");
         String seen = got(bob);
         assertTrue(seen.contains("my Excalibur (x1)") && seen.contains("minecraft:diamond_sword"), seen);
+        chat(ann, "visit mycraft.net [items]");
+        assertEquals("", got(bob));
     }
 
     @Test

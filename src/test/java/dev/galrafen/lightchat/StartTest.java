@@ -72,5 +72,11 @@ class StartTest extends PluginHarness {
         Player cid = server.join("Cid");
         server.tick(1);
         assertTrue(got(cid).contains("A new update is available: 2.0"));
+        console("lightchatreload");
+        console("lightchatreload");
+        server.tick(25);
+        got(server.getConsoleSender().received);
+        server.tick(72000);
+        assertEquals(2, got(server.getConsoleSender().received).split("A new update is available").length);
     }
 }

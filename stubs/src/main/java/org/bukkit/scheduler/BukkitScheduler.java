@@ -6,6 +6,8 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
     BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period);
 
+    void cancelTasks(Plugin plugin);
+
     default BukkitTask runTask(Plugin plugin, Runnable task) {
         return schedule(plugin, task, 0, 0);
     }
@@ -15,10 +17,6 @@ public interface BukkitScheduler {
     }
 
     default BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, 0);
-    }
-
-    default BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
         return schedule(plugin, task, delay, 0);
     }
 

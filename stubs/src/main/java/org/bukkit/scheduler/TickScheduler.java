@@ -39,6 +39,7 @@ public class TickScheduler implements BukkitScheduler {
         tasks.removeIf(BukkitTask::isCancelled);
     }
 
+    @Override
     public void cancelTasks(Plugin plugin) {
         tasks.forEach(t -> t.cancelled |= t.owner == plugin);
     }
