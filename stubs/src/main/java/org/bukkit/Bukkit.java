@@ -10,7 +10,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
-    private static final Logger FALLBACK = Server.newLogger("Server");
     private static Server server;
 
     private Bukkit() {
@@ -57,6 +56,6 @@ public final class Bukkit {
     }
 
     public static Logger getLogger() {
-        return server == null ? FALLBACK : server.getLogger();
+        return server.getLogger();
     }
 }

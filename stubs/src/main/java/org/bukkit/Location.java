@@ -31,9 +31,6 @@ public class Location {
     }
 
     public double distanceSquared(Location o) {
-        if (o.world != world) {
-            throw new IllegalArgumentException("Cannot measure distance between different worlds");
-        }
         return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
     }
 }

@@ -128,11 +128,7 @@ public class Server {
         }
         plugin.init(this, description, new File(pluginsFolder, description.getName()), loader);
         pluginManager.addPlugin(plugin);
-        description.getCommands().forEach((name, props) -> {
-            Object aliases = props.getOrDefault("aliases", List.of());
-            commandMap.register(new PluginCommand(name, plugin, String.valueOf(props.getOrDefault("usage", "")),
-                    (aliases instanceof List<?> list ? list : List.of(aliases)).stream().map(String::valueOf).toList()));
-        });
+        description.getCommands().keySet().forEach(name -> commandMap.register(new PluginCommand(name, plugin)));
         plugin.getLogger().info("Enabling " + description.getFullName());
         plugin.setEnabled(true);
         return plugin;

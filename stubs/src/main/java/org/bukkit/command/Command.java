@@ -9,25 +9,13 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
     private final String name;
-    private final String usage;
-    private final List<String> aliases;
 
-    protected Command(String name, String usage, List<String> aliases) {
+    protected Command(String name) {
         this.name = name;
-        this.usage = usage;
-        this.aliases = aliases;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getUsage() {
-        return usage;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);

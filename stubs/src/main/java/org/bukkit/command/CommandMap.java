@@ -10,7 +10,6 @@ public class CommandMap {
 
     public void register(Command command) {
         known.putIfAbsent(command.getName().toLowerCase(Locale.ROOT), command);
-        command.getAliases().forEach(alias -> known.putIfAbsent(alias.toLowerCase(Locale.ROOT), command));
     }
 
     public Command getCommand(String name) {

@@ -10,37 +10,24 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin owner, String usage, List<String> aliases) {
-        super(name, usage, aliases);
+    public PluginCommand(String name, Plugin owner) {
+        super(name);
         this.owningPlugin = owner;
     }
 
     @Override
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
-        boolean success = executor != null && executor.onCommand(sender, this, commandLabel, args);
-        if (!success && !getUsage().isEmpty()) {
-            for (String line : getUsage().replace("<command>", commandLabel).split("\n")) {
-                sender.sendMessage(line);
-            }
-        }
-        return success;
+        return executor != null && executor.onCommand(sender, this, commandLabel, args);
     }
 
     @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         List<String> completions = completer == null ? null : completer.onTabComplete(sender, this, alias, args);
-        if (completions == null && executor instanceof TabCompleter executorCompleter) {
-            completions = executorCompleter.onTabComplete(sender, this, alias, args);
-        }
         return completions == null ? super.tabComplete(sender, alias, args) : completions;
     }
 
     public Plugin getPlugin() {
         return owningPlugin;
-    }
-
-    public CommandExecutor getExecutor() {
-        return executor;
     }
 
     public void setExecutor(CommandExecutor executor) {

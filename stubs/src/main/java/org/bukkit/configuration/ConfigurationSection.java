@@ -22,13 +22,7 @@ public class ConfigurationSection {
 
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
-        map.forEach((key, value) -> {
-            keys.add(key);
-            if (deep && value instanceof ConfigurationSection section) {
-                section.getKeys(true).forEach(k -> keys.add(key + "." + k));
-            }
-        });
-        return keys;
+        return new LinkedHashSet<>(map.keySet());
     }
 
     public boolean contains(String path) {
@@ -79,10 +73,6 @@ public class ConfigurationSection {
         }
     }
 
-    public void addDefault(String path, Object value) {
-        root.addDefault(join(fullPath, path), value);
-    }
-
     public String getString(String path) {
         Object value = get(path);
         return value == null ? null : value.toString();
@@ -93,32 +83,12 @@ public class ConfigurationSection {
         return value == null ? null : value.toString();
     }
 
-    public int getInt(String path) {
-        return get(path) instanceof Number n ? n.intValue() : 0;
-    }
-
     public int getInt(String path, int def) {
         return get(path, def) instanceof Number n ? n.intValue() : def;
     }
 
-    public long getLong(String path) {
-        return get(path) instanceof Number n ? n.longValue() : 0;
-    }
-
-    public long getLong(String path, long def) {
-        return get(path, def) instanceof Number n ? n.longValue() : def;
-    }
-
-    public double getDouble(String path) {
-        return get(path) instanceof Number n ? n.doubleValue() : 0;
-    }
-
     public double getDouble(String path, double def) {
         return get(path, def) instanceof Number n ? n.doubleValue() : def;
-    }
-
-    public boolean getBoolean(String path) {
-        return get(path) instanceof Boolean b && b;
     }
 
     public boolean getBoolean(String path, boolean def) {

@@ -8,6 +8,10 @@ import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.chat.HoverEvent;
+import net.md_5.bungee.api.chat.hover.content.Content;
+import net.md_5.bungee.api.chat.hover.content.Item;
+import net.md_5.bungee.api.chat.hover.content.Text;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -117,12 +121,49 @@ public class Player extends CommandSender {
         record("sound", sound.name());
     }
 
-    @Override
     public Spigot spigot() {
         return spigot;
     }
 
-    public class Spigot extends CommandSender.Spigot {
+    private static String render(BaseComponent... components) {
+        StringBuilder out = new StringBuilder(BaseComponent.toLegacyText(components));
+        for (BaseComponent component : components) {
+            decorate(component, out);
+        }
+        return out.toString();
+    }
+
+    private static void decorate(BaseComponent component, StringBuilder out) {
+        HoverEvent hover = component.getHoverEvent();
+        if (hover != null) {
+            for (Content content : hover.getContents()) {
+                out.append(" <hover: ");
+                if (content instanceof Text text) {
+                    Object value = text.getValue();
+                    out.append(value instanceof BaseComponent[] parts ? BaseComponent.toLegacyText(parts) : value);
+                } else if (content instanceof Item item) {
+                    out.append(item.getId()).append(" x").append(item.getCount());
+                } else {
+                    out.append(content);
+                }
+                out.append('>');
+            }
+        }
+        if (component.getClickEvent() != null) {
+            out.append(" <click: ").append(component.getClickEvent().getValue()).append('>');
+        }
+        if (component.getExtra() != null) {
+            for (BaseComponent extra : component.getExtra()) {
+                decorate(extra, out);
+            }
+        }
+    }
+
+    public class Spigot {
+        public void sendMessage(BaseComponent component) {
+            record("", render(component));
+        }
+
         public void sendMessage(ChatMessageType position, BaseComponent... components) {
             record(position == ChatMessageType.ACTION_BAR ? "actionbar" : "", render(components));
         }

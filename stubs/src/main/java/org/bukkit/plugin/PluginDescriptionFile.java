@@ -34,9 +34,6 @@ public final class PluginDescriptionFile {
         if (map.get("author") != null) {
             authors.add(map.get("author").toString());
         }
-        if (map.get("authors") instanceof List<?> list) {
-            list.forEach(a -> authors.add(String.valueOf(a)));
-        }
         if (map.get("commands") instanceof Map<?, ?> cmds) {
             cmds.forEach((k, v) -> commands.put(k.toString(),
                     v instanceof Map<?, ?> m ? (Map<String, Object>) m : new LinkedHashMap<>()));

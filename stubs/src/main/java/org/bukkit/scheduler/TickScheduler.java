@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README): only what LightChat calls.
+// Stand-in for a Bukkit/Spigot server's scheduler (see README): the server's part, ticked by Server.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -14,9 +14,6 @@ public class TickScheduler implements BukkitScheduler {
 
     @Override
     public BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period) {
-        if (!plugin.isEnabled()) {
-            throw new IllegalStateException("Plugin attempted to register task while disabled");
-        }
         BukkitTask scheduled = new BukkitTask(plugin, task, currentTick + Math.max(delay, 1), period);
         tasks.add(scheduled);
         return scheduled;

@@ -30,7 +30,6 @@ public abstract class FileConfiguration extends ConfigurationSection {
         this.defaults = defaults;
     }
 
-    @Override
     public void addDefault(String path, Object value) {
         if (defaults == null) {
             defaults = new YamlConfiguration();
