@@ -21,7 +21,6 @@ public class ConfigurationSection {
     }
 
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
         return new LinkedHashSet<>(map.keySet());
     }
 
