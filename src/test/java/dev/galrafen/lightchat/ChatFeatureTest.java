@@ -15,9 +15,11 @@ class ChatFeatureTest extends PluginHarness {
     void colorfulChatTranslatesCodesWithPermission() throws Exception {
         start(NO_SPAM);
         Player ann = join("Ann", "lightchat.color.traditional");
-        Player bob = join("Bob");
-        chat(ann, "&ahi #ff0000there");
-        assertTrue(String.join("\n", bob.received).contains("§ahi §x§f§f§0§0§0§0there"));
+        Player bob = join("Bob", "lightchat.color.hex");
+        chat(ann, "&ahi #ff8800there");
+        assertTrue(String.join("\n", bob.received).contains("§ahi #ff8800there"));
+        chat(bob, "hi #ff8800there");
+        assertTrue(String.join("\n", ann.received).contains("hi §x§f§f§8§8§0§0there"));
     }
 
     @Test
@@ -63,7 +65,7 @@ class ChatFeatureTest extends PluginHarness {
         Player bob = join("Bob");
         ann.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND, 3));
         chat(ann, "look [inventory]");
-        assertEquals("[Bob] look Inventory <hover: DIAMOND (x3)>", got(bob));
+        assertEquals("[Bob] <Ann> look Inventory <hover: DIAMOND (x3)>", got(bob));
         chat(ann, "you idiot [inventory]");
         assertEquals("", got(bob));
     }
@@ -80,7 +82,7 @@ class ChatFeatureTest extends PluginHarness {
         ann.getInventory().setItemInMainHand(sword);
         chat(ann, "my [items]");
         String seen = got(bob);
-        assertTrue(seen.contains("my Excalibur (x1)") && seen.contains("minecraft:diamond_sword"), seen);
+        assertTrue(seen.contains("<Ann> my Excalibur (x1)") && seen.contains("minecraft:diamond_sword"), seen);
         chat(ann, "visit mycraft.net [items]");
         assertEquals("", got(bob));
     }

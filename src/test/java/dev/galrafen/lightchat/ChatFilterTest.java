@@ -39,6 +39,11 @@ class ChatFilterTest extends PluginHarness {
             server.tick(20);
         }
         assertPasses(ann, "see you at spawn", "see you at spawn");
+        chat(ann, "visit mycraft.net");
+        chat(ann, "visit mycraft.net");
+        chat(bob, "visit mycraft.net");
+        assertTrue(got(bob).contains("Advertising is not allowed!"));
+        assertFalse(got(ann).contains("> visit"));
         assertPasses(op("Opal"), "visit mycraft.net", "visit mycraft.net");
     }
 
@@ -72,7 +77,7 @@ class ChatFilterTest extends PluginHarness {
     @Test
     void antiLongRepeatedCharsBlocksRuns() throws Exception {
         startWithAnnAndBob(NO_SPAM);
-        assertBlocked("heyyy", "Please don't repeat characters!");
+        assertBlocked("heyyyy", "Please don't repeat characters!");
         assertPasses(ann, "hey", "hey");
     }
 
@@ -84,6 +89,11 @@ class ChatFilterTest extends PluginHarness {
         assertBlocked("buy wood", "Don't repeat \"buy wood\"! Wait 10 seconds.");
         assertBlocked("buy wood", "Don't repeat \"buy wood\"!");
         assertPasses(ann, "sell stone", "sell stone");
+        startWithAnnAndBob(NO_SPAM, "config.yml:anti-message-repeat.cooldown=0");
+        assertPasses(ann, "buy wood", "buy wood");
+        assertPasses(ann, "buy wood", "buy wood");
+        assertBlocked("buy wood", "Don't repeat");
+        assertPasses(ann, "buy wood", "buy wood");
     }
 
     @Test
@@ -132,11 +142,15 @@ class ChatFilterTest extends PluginHarness {
 
     @Test
     void blockCommandStopsListedCommands() throws Exception {
-        startWithAnnAndBob("blockcommand.yml:blocked-commands=[ping]");
+        startWithAnnAndBob("blockcommand.yml:blocked-commands=[ping, web]");
         chat(ann, "/ping");
         String seen = got(ann);
         assertTrue(seen.contains("You cannot use this command!"));
         assertFalse(seen.contains("Your ping"));
+        chat(ann, "/lightchat:ping");
+        assertTrue(got(ann).contains("You cannot use this command!"));
+        chat(ann, "/website");
+        assertTrue(got(ann).contains("Website: https://example.com"));
     }
 
     @Test

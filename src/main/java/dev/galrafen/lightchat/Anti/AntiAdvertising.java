@@ -4,6 +4,9 @@ import dev.galrafen.lightchat.LightChat;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,7 +22,7 @@ public class AntiAdvertising implements Listener {
     private boolean isEnabled;
     private boolean opBypass;
     private String warningMessage;
-    private boolean hasWarned = false;
+    private final Set<UUID> hasWarned = ConcurrentHashMap.newKeySet();
     private boolean checkDomains;
     private boolean checkIPs;
     private boolean checkURLs;
@@ -45,16 +48,14 @@ public class AntiAdvertising implements Listener {
             return;
         }
 
-        if (hasWarned) return;
-
         String message = event.getMessage();
         
         if (containsProhibitedContent(message)) {
             event.setCancelled(true);
+            if (!hasWarned.add(player.getUniqueId())) return;
             player.sendMessage(plugin.getPrefixManager().formatMessage("antiadvertising.warning_message"));
-            hasWarned = true;
             
-            plugin.getServer().getScheduler().runTaskLater(plugin, () -> hasWarned = false, 20L);
+            plugin.getServer().getScheduler().runTaskLater(plugin, () -> hasWarned.remove(player.getUniqueId()), 20L);
         }
     }
 

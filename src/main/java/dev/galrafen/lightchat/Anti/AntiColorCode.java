@@ -18,7 +18,7 @@ public class AntiColorCode implements Listener {
     private boolean block;
     private boolean bypassOp;
     private String warningMessage;
-    private static final Pattern COLOR_CODE_PATTERN = Pattern.compile("&[0-9a-fk-or]");
+    private static final Pattern COLOR_CODE_PATTERN = Pattern.compile("&[0-9a-fk-or]", Pattern.CASE_INSENSITIVE);
     private FileConfiguration messages;
 
     public AntiColorCode(LightChat plugin) {
@@ -56,7 +56,7 @@ public class AntiColorCode implements Listener {
                 event.setCancelled(true);
                 player.sendMessage(warningMessage);
             } else {
-                event.setMessage(message.replaceAll("&[0-9a-fk-or]", ""));
+                event.setMessage(COLOR_CODE_PATTERN.matcher(message).replaceAll(""));
             }
         }
     }

@@ -61,7 +61,7 @@ public class AntiLongRepeatedChars implements Listener {
             char currentChar = message.charAt(i);
             if (currentChar == lastChar) {
                 count++;
-                if (count >= maxRepeatedChars) {
+                if (count > maxRepeatedChars) {
                     return true;
                 }
             } else {

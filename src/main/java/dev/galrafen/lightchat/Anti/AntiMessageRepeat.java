@@ -62,6 +62,7 @@ public class AntiMessageRepeat implements Listener {
                 .replace("%message%", message)
                 .replace("%time%", String.valueOf(cooldown)));
             data.startCooldown(message, cooldown);
+            data.resetCount();
             event.setCancelled(true);
         }
     }

@@ -4,9 +4,9 @@ import dev.galrafen.lightchat.HexColor;
 import dev.galrafen.lightchat.LightChat;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -16,8 +16,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class AntiSpam implements Listener {
-    private final Map<UUID, Long> lastMessageTime = new HashMap<>();
-    private final Map<UUID, Boolean> hasNotified = new HashMap<>();
+    private final Map<UUID, Long> lastMessageTime = new ConcurrentHashMap<>();
+    private final Map<UUID, Boolean> hasNotified = new ConcurrentHashMap<>();
     private int spamCooldownSeconds;
     private String cooldownMessage;
     private boolean opsBypassAntiSpam;

@@ -32,9 +32,10 @@ public class BlockCommand implements Listener {
 
     @EventHandler
     public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent event) {
-        String message = event.getMessage().toLowerCase();
+        String message = event.getMessage().toLowerCase().replaceFirst("^/[^ :]+:", "/");
         for (String blockedCommand : blockedCommands) {
-            if (message.startsWith("/" + blockedCommand.toLowerCase())) {
+            String blocked = "/" + blockedCommand.toLowerCase();
+            if (message.equals(blocked) || message.startsWith(blocked + " ")) {
                 event.setCancelled(true);
                 if (sendBlockMessage) {
                     event.getPlayer().sendMessage(blockMessage);

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Pattern;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -52,7 +53,7 @@ public class AutoResponder implements Listener {
         Map.Entry<String, ResponseData> bestMatch = null;
         for (Map.Entry<String, ResponseData> entry : responses.entrySet()) {
             final String trigger = entry.getKey();
-            if (message.equals(trigger) || message.matches(".*\\b" + trigger + "\\b.*")) {
+            if (message.equals(trigger) || message.matches(".*\\b" + Pattern.quote(trigger) + "\\b.*")) {
                 if (bestMatch == null || trigger.length() > bestMatch.getKey().length()) {
                     bestMatch = entry;
                 }

@@ -46,7 +46,7 @@ public class ChatInventory implements Listener {
                     new HoverEvent(HoverEvent.Action.SHOW_TEXT, hoverComponents)
             );
             // The placeholder is literal text; keep trailing parts so a placeholder at the end is still replaced
-            final String[] splitMessage = message.split(Pattern.quote(inventoryPlaceholder), -1);
+            final String[] splitMessage = String.format(event.getFormat(), player.getDisplayName(), message).split(Pattern.quote(inventoryPlaceholder), -1);
             final TextComponent finalMessage = new TextComponent("");
             for (int i = 0; i < splitMessage.length; i++) {
                 finalMessage.addExtra(new TextComponent(splitMessage[i]));

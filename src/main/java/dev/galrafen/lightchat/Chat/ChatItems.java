@@ -43,7 +43,7 @@ public class ChatItems implements Listener {
                 final TextComponent itemComponent = new TextComponent(displayName + " (x" + item.getAmount() + ")");
                 itemComponent.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_ITEM, new Content[]{itemInfo}));
                 // The placeholder is literal text; keep trailing parts so a placeholder at the end is still replaced
-                final String[] splitMessage = message.split(Pattern.quote(itemPlaceholder), -1);
+                final String[] splitMessage = String.format(event.getFormat(), player.getDisplayName(), message).split(Pattern.quote(itemPlaceholder), -1);
                 final TextComponent finalMessage = new TextComponent("");
                 for (int i = 0; i < splitMessage.length; i++) {
                     finalMessage.addExtra(new TextComponent(splitMessage[i]));

@@ -3,6 +3,8 @@ package dev.galrafen.lightchat.Chat;
 import dev.galrafen.lightchat.HexColor;
 import dev.galrafen.lightchat.LightChat;
 
+import net.md_5.bungee.api.ChatColor;
+
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -31,10 +33,11 @@ public class ColorfulChat implements Listener {
         final String message = event.getMessage();
         String processedMessage = message;
         if (traditionalColorsEnabled && player.hasPermission("lightchat.color.traditional")) {
-            processedMessage = HexColor.translateAlternateColorCodes('&', processedMessage);
+            processedMessage = ChatColor.translateAlternateColorCodes('&', processedMessage);
         }
         if (hexColorsEnabled && player.hasPermission("lightchat.color.hex")) {
-            processedMessage = HexColor.translateAlternateColorCodes('&', processedMessage);
+            // Hex codes only: the § codes it also reads are already translated
+            processedMessage = HexColor.translateAlternateColorCodes(ChatColor.COLOR_CHAR, processedMessage);
         }
         event.setMessage(processedMessage);
     }

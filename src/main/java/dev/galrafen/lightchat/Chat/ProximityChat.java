@@ -3,9 +3,9 @@ package dev.galrafen.lightchat.Chat;
 import dev.galrafen.lightchat.LightChat;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -24,7 +24,7 @@ public class ProximityChat implements Listener {
     private int checkRadius;
     private boolean opBypass;
     private String warningMessage;
-    private final Set<UUID> notifiedPlayers = new HashSet<>();
+    private final Set<UUID> notifiedPlayers = ConcurrentHashMap.newKeySet();
     private long lastCleanup = 0;
     private static final long CLEANUP_INTERVAL = 30000; // 30 seconds
 

@@ -2,8 +2,8 @@ package dev.galrafen.lightchat.Chat;
 
 import dev.galrafen.lightchat.LightChat;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -16,7 +16,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class ToggleChat implements CommandExecutor, Listener {
     private final LightChat plugin;
-    private static final Set<Player> hiddenChatPlayers = new HashSet<>();
+    private static final Set<Player> hiddenChatPlayers = ConcurrentHashMap.newKeySet();
 
     public ToggleChat(LightChat plugin) {
         this.plugin = plugin;

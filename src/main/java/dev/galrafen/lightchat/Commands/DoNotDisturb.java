@@ -2,8 +2,8 @@ package dev.galrafen.lightchat.Commands;
 
 import dev.galrafen.lightchat.HexColor;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Sound;
 import org.bukkit.command.Command;
@@ -16,7 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class DoNotDisturb implements CommandExecutor {
 
     private final JavaPlugin plugin;
-    private static final Set<Player> doNotDisturbPlayers = new HashSet<>();
+    private static final Set<Player> doNotDisturbPlayers = ConcurrentHashMap.newKeySet();
 
     public DoNotDisturb(JavaPlugin plugin) {
         this.plugin = plugin;

@@ -21,7 +21,7 @@ public class UpdateChecker implements Listener {
 
     private final JavaPlugin plugin;
     private final int resourceId;
-    private String latestVersion = null;
+    private volatile String latestVersion = null;
     private static final long CHECK_INTERVAL = 72000L; // 1 hour in ticks (20 ticks * 3600 seconds)
 
     // Spigot link to the resource
@@ -44,7 +44,7 @@ public class UpdateChecker implements Listener {
                     String currentVersion = plugin.getDescription().getVersion();
 
                     if (!currentVersion.equals(latestVersion)) {
-                        sendUpdateMessage(false);
+                        Bukkit.getScheduler().runTask(plugin, () -> sendUpdateMessage(false));
                     }
                 }
 
