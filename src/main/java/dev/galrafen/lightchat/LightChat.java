@@ -136,7 +136,7 @@ public final class LightChat extends JavaPlugin {
     }
 
     public FileConfiguration getCustomConfig(String fileName) {
-        return customConfigs.getOrDefault(fileName, null);
+        return customConfigs.get(fileName);
     }
 
     public void loadDataFile() {

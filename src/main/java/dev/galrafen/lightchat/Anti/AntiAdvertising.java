@@ -102,7 +102,6 @@ public class AntiAdvertising implements Listener {
         if (!messagesFile.exists()) {
             plugin.saveResource("messages.yml", false);
         }
-        FileConfiguration messages = YamlConfiguration.loadConfiguration(messagesFile);
         
         this.isEnabled = config.getBoolean("enabled", true);
         this.opBypass = config.getBoolean("op-bypass", true);

@@ -52,7 +52,6 @@ public class ProximityChat implements Listener {
         if (!messagesFile.exists()) {
             plugin.saveResource("messages.yml", false);
         }
-        FileConfiguration messages = YamlConfiguration.loadConfiguration(messagesFile);
         this.warningMessage = plugin.getPrefixManager().formatMessage("proximity-chat-warning-message");
     }
 
