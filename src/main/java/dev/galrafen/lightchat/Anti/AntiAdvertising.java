@@ -22,7 +22,7 @@ public class AntiAdvertising implements Listener {
     private boolean isEnabled;
     private boolean opBypass;
     private String warningMessage;
-    private final Set<UUID> hasWarned = ConcurrentHashMap.newKeySet();
+    private final Set<UUID> warnedPlayers = ConcurrentHashMap.newKeySet();
     private boolean checkDomains;
     private boolean checkIPs;
     private boolean checkURLs;
@@ -52,10 +52,10 @@ public class AntiAdvertising implements Listener {
         
         if (containsProhibitedContent(message)) {
             event.setCancelled(true);
-            if (!hasWarned.add(player.getUniqueId())) return;
+            if (!warnedPlayers.add(player.getUniqueId())) return;
             player.sendMessage(plugin.getPrefixManager().formatMessage("antiadvertising.warning_message"));
             
-            plugin.getServer().getScheduler().runTaskLater(plugin, () -> hasWarned.remove(player.getUniqueId()), 20L);
+            plugin.getServer().getScheduler().runTaskLater(plugin, () -> warnedPlayers.remove(player.getUniqueId()), 20L);
         }
     }
 
